@@ -1,0 +1,5 @@
+package brad16840.common.permissions;
+
+public class ItemPermission extends PermissionGroup
+{
+}
