@@ -91,9 +91,16 @@ public class GuiContainerStack extends awy implements ContainerStack.ContainerSt
 		this.stack.closeContainer(this.mc.h, stackId);
 	}
 	
+	/** Buttons come first, then the layers, then the slots. */
 	@Override
 	public void mouseClicked(int x, int y, int button)
 	{
+		for (aut b : this.buttonList)
+			if (button == 0 && b.c(this.mc, x, y))
+			{
+				this.actionPerformed(b);
+				return;
+			}
 		for (int i = 0; i < this.stack.stacks.length; ++i)
 		{
 			StackableContainer c = this.stack.getContainer(i);

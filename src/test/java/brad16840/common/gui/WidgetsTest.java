@@ -14,12 +14,13 @@ import org.junit.jupiter.api.Test;
 public class WidgetsTest
 {
 	private final ArrayList<String> events = new ArrayList<String>();
+	private GuiContainerStack gui;
 	
 	private ContainerList list() throws Exception
 	{
 		HostFixture f = new HostFixture();
 		f.as(() -> PacketHandler.openItemOnServer("inventory"));
-		GuiContainerStack gui = (GuiContainerStack)f.client.n;
+		this.gui = (GuiContainerStack)f.client.n;
 		StackableContainer layer = gui.stack.getContainer(0);
 		// 20 rows of 11 pixels in a list 100 high: a page of 99, a track of 63 and a thumb of 28.
 		ContainerList list = new ContainerList(layer, 0, 0, 100, 100, new ContainerList.DataProvider(layer) {
@@ -42,9 +43,9 @@ public class WidgetsTest
 		assertFalse(list.scrollButtonUp.h);
 		assertTrue(list.mouseWheel(0, 0, -1));
 		assertEquals(11, list.scrollPos);
-		list.scrollButtonDown.callback.call();
+		this.gui.mouseClicked(list.scrollButtonDown.d + 1, list.scrollButtonDown.e + 1, 0);
 		assertEquals(22, list.scrollPos);
-		list.scrollButtonUp.callback.call();
+		this.gui.mouseClicked(list.scrollButtonUp.d + 1, list.scrollButtonUp.e + 1, 0);
 		assertEquals(11, list.scrollPos);
 		
 		assertTrue(list.mouseDown(90, 70));
