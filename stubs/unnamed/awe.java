@@ -1,5 +1,5 @@
-// Stand-in for the game's screen (not the game's code): its buttons and the mouse events that the
-// game hands it. shiftDown stands for the keyboard.
+// Stand-in for the game's screen (not the game's code): its buttons and the mouse and key events
+// that the game hands it. shiftDown stands for the shift key.
 package unnamed;
 
 import java.util.ArrayList;
@@ -47,6 +47,8 @@ public class awe extends avk
 	public void mouseClickMove(int x, int y, int button, long time) {}
 
 	public void mouseMovedOrUp(int x, int y, int button) {}
+
+	public void keyTyped(char c, int key) {}
 
 	public void actionPerformed(aut button) {}
 }

@@ -78,6 +78,8 @@ public abstract class StackableContainer
 	public boolean mouseDragged(int x, int y, int button) { return false; }
 	@SideOnly(Side.CLIENT)
 	public boolean mouseUp(int x, int y, int button) { return false; }
+	@SideOnly(Side.CLIENT)
+	public boolean keyTyped(char c, int key) { return false; }
 	
 	/** True where this layer is shown on a client's screen. */
 	public boolean isClient()

@@ -132,6 +132,14 @@ public class GuiContainerStack extends awy implements ContainerStack.ContainerSt
 		}
 	}
 	
+	@Override
+	public void keyTyped(char c, int key)
+	{
+		for (int i = 0; i < this.stack.stacks.length; ++i)
+			if (this.stack.getContainer(i).keyTyped(c, key)) return;
+		super.keyTyped(c, key);
+	}
+	
 	/** A right click on a layer's slot is offered to the layers first, here and on the server. */
 	@Override
 	protected void handleMouseClick(we slot, int slotId, int button, int modifier)
