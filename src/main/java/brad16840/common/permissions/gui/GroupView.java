@@ -236,13 +236,12 @@ public class GroupView extends StackableContainer {
 
 		list.addButtons();
 		list.scrollToVisible(selectedRule);
+		updateScreen();
 	}
 
 	@Override
 	@SideOnly(Side.CLIENT)
 	public void drawForeground(int mouseX, int mouseY) {
-		ownerButton.f = "Owner: " + state.owner.name;
-		parentButton.f = "Parent: " + state.parent.name;
 		gui.text(this, state.name).truncateString(160).drawCenteredString(86, 7, 0xff4040b0);
 		list.drawForeground(mouseX, mouseY);
 		visibilityTab.drawForeground(mouseX, mouseY);
@@ -284,6 +283,8 @@ public class GroupView extends StackableContainer {
 
 	public void updateScreen() {
 		if (isClient()) {
+			ownerButton.f = "Owner: " + state.owner.name;
+			parentButton.f = "Parent: " + state.parent.name;
 			this.list.updateData();
 			this.gui.c();
 		}
