@@ -54,7 +54,7 @@ public class GroupView extends StackableContainer {
 			PermissionPlayer p = PermissionGroup.getPlayerPermission(player);
 			PermissionGroup group = PermissionGroup.getGroup(player.q, state.id);
 			ClientState.PermissionState s = null;
-			if (group != null && !group.deleted && group.canView(p, true)) {
+			if (group != null && group.canView(p, true)) {
 				s = new ClientState.PermissionState(group.name, group.getId(), group.tempId, group.canEdit(p), group.visibility, new PermissionGroupState(group.owner, group.owner.canView(p, true)), new PermissionGroupState(group.parent, group.parent.canView(p, true)), group.getEditPrivilige(p));
 				for (PermissionRule rule : group.rules) {
 					if (rule != null && rule.group != null && rule.group.deleted)

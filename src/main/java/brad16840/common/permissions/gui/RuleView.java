@@ -159,7 +159,7 @@ public class RuleView extends StackableContainer {
 			create();
 		else if (key == 14 && name.length() > 0)
 			name = name.substring(0, name.length() - 1);
-		else if (c >= ' ' && name.length() < 32)
+		else if (c >= ' ')
 			name += c;
 		else
 			return false;

@@ -67,6 +67,19 @@ public class PermissionScreensTest
 		});
 	}
 
+	/** Holds a row of the top layer's list for a second, then drags it to another. */
+	void drag(atv c, int y, int to) throws InterruptedException
+	{
+		GuiContainerStack g = (GuiContainerStack)c.n;
+		int x = g.guiLeft + g.stack.getOffsetX(top(c)) + 30, t = g.guiTop + g.stack.getOffsetY(top(c));
+		atv.runAs(c, () -> g.mouseClicked(x, t + y, 0));
+		Thread.sleep(1000);
+		host.as(c, () -> {
+			g.mouseClickMove(x, t + to, 0, 0);
+			g.mouseMovedOrUp(x, t + to, 0);
+		});
+	}
+
 	void press(atv c, String label) { click(c, 0, 0, label); }
 
 	/** Clicks a list row twice (select, then open or confirm). */
@@ -111,7 +124,7 @@ public class PermissionScreensTest
 	}
 
 	@Test
-	public void job15_rulesAreAddedMovedAndDeletedWithinThePlayersPrivilege()
+	public void job15_rulesAreAddedMovedAndDeletedWithinThePlayersPrivilege() throws Exception
 	{
 		PermissionGroup friends = group("friends");
 		group("club");
@@ -123,8 +136,7 @@ public class PermissionScreensTest
 			click(a, 17, 26, null);
 			twice(a, 52);
 		}
-		click(a, 30, 75, null);
-		press(a, "Up");
+		drag(a, 75, 64);
 		click(a, 30, 86, null);
 		press(a, "Delete");
 		press(a, "Parent");
