@@ -103,27 +103,21 @@ public class GroupView extends StackableContainer {
 		updateScreen();
 	}
 
-	// Asks the server for a rule view; ruleId -1 adds a rule, -2 sets the owner, -3 the parent, and
-	// a rule's tempId edits that rule.
-	@SideOnly(Side.CLIENT)
-	private void openRule(PermissionGroupState group, int allow, int ruleId) {
-		PacketHandler.openRule(stackId, group, allow, ruleId);
-	}
-
 	@Override
 	@SideOnly(Side.CLIENT)
 	public void actionPerformed(StackableContainer.ContainerButton button) {
 		action(button.g);
 	}
 
+	// openRule's last value is the RuleView's ruleId (see there); allow -1 offers no allowed/denied.
 	@SideOnly(Side.CLIENT)
 	private void action(int id) {
 		PermissionRuleState rule = selected();
 		if (waitingForResponse)
 			return;
 		switch (id) {
-			case 1: openRule(null, 1, -1); break;
-			case 2: if (rule != null) openRule(rule.group, rule.allowed ? 1 : 0, rule.tempId); break;
+			case 1: PacketHandler.openRule(stackId, null, 1, -1); break;
+			case 2: if (rule != null) PacketHandler.openRule(stackId, rule.group, rule.allowed ? 1 : 0, rule.tempId); break;
 			case 3: list.rowClicked = selectedRule; moveRule(-1); break;
 			case 4: list.rowClicked = selectedRule; moveRule(1); break;
 			case 5:
@@ -134,8 +128,8 @@ public class GroupView extends StackableContainer {
 					updateScreen();
 				}
 				break;
-			case 6: openRule(state.owner, -1, -2); break;
-			case 7: openRule(state.parent, -1, -3); break;
+			case 6: PacketHandler.openRule(stackId, state.owner, -1, -2); break;
+			case 7: PacketHandler.openRule(stackId, state.parent, -1, -3); break;
 			case 8: waitingForResponse = true; PacketHandler.deleteGroup(state.id); break;
 		}
 	}
