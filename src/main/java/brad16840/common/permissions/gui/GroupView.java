@@ -230,12 +230,19 @@ public class GroupView extends StackableContainer {
 
 		list.addButtons();
 		list.scrollToVisible(selectedRule);
-		updateScreen();
+		labels();
+	}
+
+	@SideOnly(Side.CLIENT)
+	private void labels() {
+		ownerButton.f = "Owner: " + state.owner.name;
+		parentButton.f = "Parent: " + state.parent.name;
 	}
 
 	@Override
 	@SideOnly(Side.CLIENT)
 	public void drawForeground(int mouseX, int mouseY) {
+		labels();
 		gui.text(this, state.name).truncateString(160).drawCenteredString(86, 7, 0xff4040b0);
 		list.drawForeground(mouseX, mouseY);
 		visibilityTab.drawForeground(mouseX, mouseY);
@@ -277,8 +284,6 @@ public class GroupView extends StackableContainer {
 
 	public void updateScreen() {
 		if (isClient()) {
-			ownerButton.f = "Owner: " + state.owner.name;
-			parentButton.f = "Parent: " + state.parent.name;
 			this.list.updateData();
 			this.gui.c();
 		}
