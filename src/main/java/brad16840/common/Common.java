@@ -1,6 +1,7 @@
 package brad16840.common;
 
 import brad16840.common.gui.GuiContainerStack;
+import brad16840.common.permissions.ItemPermission;
 
 import cpw.mods.fml.common.IPlayerTracker;
 import cpw.mods.fml.common.Mod;
@@ -11,9 +12,13 @@ import cpw.mods.fml.common.network.NetworkRegistry;
 import cpw.mods.fml.common.network.Player;
 import cpw.mods.fml.common.registry.GameRegistry;
 
+import java.util.UUID;
+
 import unnamed.abw;
+import unnamed.by;
 import unnamed.mo;
 import unnamed.uf;
+import unnamed.ye;
 
 /**
  * The mod: both channels go to PacketHandler, GUI 0 is the inventory of the block at x, y, z above
@@ -64,10 +69,24 @@ public class Common implements IGuiHandler, IPlayerTracker
 	/** The id of the unique item at an index of an inventory, given to it if it has none; null for other items. */
 	public static String requestInventoryIdentifier(uf player, mo inventory, int index)
 	{
-		return null;
+		ye stack = inventory.a(index);
+		if (stack == null || !(stack.b() instanceof UniqueItem)) return null;
+		String id = UniqueItem.getIdentifier(stack);
+		if (id != null) return id;
+		id = UUID.randomUUID().toString();
+		setInventoryIdentifier(player, inventory, index, id);
+		UniqueItem item = (UniqueItem)stack.b();
+		UniqueItemData.get(player.q).getItemData(id, true);
+		if (item.hasUniqueData()) new UniqueItemInventory(player.q, id, item.containerType, item.inventorySize).saveInventory();
+		ItemPermission.create(player.q, id, player.bu);
+		return id;
 	}
 	
 	public static void setInventoryIdentifier(uf player, mo inventory, int index, String id)
 	{
+		ye stack = inventory.a(index);
+		if (stack == null || !(stack.b() instanceof UniqueItem)) return;
+		if (stack.tag == null) stack.tag = new by();
+		stack.tag.setString("uuid", id);
 	}
 }

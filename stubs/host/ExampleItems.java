@@ -1,0 +1,74 @@
+// The example host's items (not the mod's code), as a mod that uses the library would define them:
+// a bag that keeps an inventory of 9 ("example" container type), and its GUIs: 0 opens the bag at
+// slot x of the player's inventory above that inventory.
+package host;
+
+import brad16840.common.ContainerStack;
+import brad16840.common.PlainInventoryContainer;
+import brad16840.common.StackableContainer;
+import brad16840.common.UniqueItem;
+import brad16840.common.UniqueItemInventory;
+import brad16840.common.gui.GuiContainerStack;
+
+import cpw.mods.fml.common.network.IGuiHandler;
+import cpw.mods.fml.common.network.NetworkRegistry;
+
+import unnamed.abw;
+import unnamed.mo;
+import unnamed.uf;
+import unnamed.ye;
+
+public class ExampleItems implements IGuiHandler
+{
+	public static final ExampleItems instance = new ExampleItems();
+	public static final Bag bag = new Bag(500);
+	
+	static
+	{
+		NetworkRegistry.instance().registerGuiHandler(instance, instance);
+	}
+	
+	public static class Bag extends UniqueItem implements UniqueItem.OpenableItem, UniqueItem.ViewableItem
+	{
+		public Bag(int id)
+		{
+			super(id);
+			this.maxStackSize = 1;
+			this.setContainerType("example", 9);
+		}
+		
+		public void open(uf player, ye stack, abw world)
+		{
+			for (int i = 0; i < player.bn.j_(); i++)
+				if (!world.I && player.bn.a(i) == stack) player.openGui(instance, 0, world, i, 0, 0);
+		}
+		
+		public StackableContainer openContainer(uf player, mo inventory, int slot, ye stack, int stackToOpenIn)
+		{
+			return this.viewItem(player, getIdentifier(inventory.a(slot)), stackToOpenIn);
+		}
+		
+		public Integer getPreferreredStack(ContainerStack container, int stackToOpenIn)
+		{
+			return stackToOpenIn;
+		}
+		
+		public StackableContainer viewItem(uf player, String uuid, int stackId)
+		{
+			UniqueItemInventory inventory = UniqueItemInventory.getInventory(player, uuid);
+			return inventory == null ? null : new PlainInventoryContainer(inventory);
+		}
+	}
+	
+	public Object getServerGuiElement(int id, uf player, abw world, int x, int y, int z)
+	{
+		StackableContainer bag = ExampleItems.bag.viewItem(player, UniqueItem.getIdentifier(player.bn.a(x)), 0);
+		return bag == null ? null : new ContainerStack(player, new StackableContainer[]{bag, new PlainInventoryContainer(player.bn)});
+	}
+	
+	public Object getClientGuiElement(int id, uf player, abw world, int x, int y, int z)
+	{
+		ContainerStack stack = (ContainerStack)this.getServerGuiElement(id, player, world, x, y, z);
+		return stack == null ? null : new GuiContainerStack(stack);
+	}
+}
