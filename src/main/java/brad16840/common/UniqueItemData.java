@@ -72,8 +72,6 @@ public class UniqueItemData extends ali
 	/** Takes an item's new data (from the server, on a client), into its open inventory too. */
 	public void updateData(by tag)
 	{
-		by old = this.items.get(tag.i("uuid"));
-		if (old != null && old.getBoolean("restorable")) tag.setBoolean("restorable", true);
 		UniqueItemInventory inventory = this.inventories.get(tag.i("uuid"));
 		if (inventory != null) inventory.read(tag);
 		this.store(tag);

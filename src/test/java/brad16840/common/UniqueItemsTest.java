@@ -2,6 +2,8 @@ package brad16840.common;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import brad16840.common.permissions.gui.PlayerView;
+
 import host.ExampleItems;
 
 import java.util.ArrayList;
@@ -67,6 +69,7 @@ public class UniqueItemsTest
 	{
 		String id = request("none", -1, 0);
 		atv second = f.host.login("Player2");
+		assertNull(UniqueItemInventory.getInventory(second.h, id));
 		f.host.as(second, () -> PacketHandler.subscribeToItem(id));
 		assertNull(UniqueItemInventory.getInventory(second.h, id).a(0));
 		bagWithStones();
@@ -82,6 +85,19 @@ public class UniqueItemsTest
 		assertEquals(id, stack(false).getContainer(0).getId());
 		assertEquals(id, stack(true).getContainer(0).getId());
 		assertEquals(stack(false).d, stack(true).d);
+	}
+	
+	@Test
+	public void theOwnerViewsAnItemFromHisPermissionOverview()
+	{
+		String id = request("none", -1, 0);
+		f.as(() -> brad16840.common.permissions.PacketHandler.openPlayer());
+		PlayerView view = (PlayerView)stack(true).getContainer(0);
+		view.selectedRow = 0;
+		assertEquals("I_" + id, view.data.owner.get(0).id);
+		f.as(() -> view.openGroup());
+		assertEquals(id, stack(false).getContainer(0).getId());
+		assertEquals(id, stack(true).getContainer(0).getId());
 	}
 	
 	@Test
