@@ -27,10 +27,10 @@ public class UniqueItemsTest
 		f.as(() -> PacketHandler.openItemOnServer("inventory"));
 	}
 	
-	/** Asks for the ids of slots of the player's inventory (or of the item parent), opening one in stack 0. */
-	String request(String parent, int slot, Integer... indices)
+	/** Asks for the ids of slots of the player's inventory (or of the item parent), opening one in a stack (-1 on its own). */
+	String request(String parent, int slot, int in, Integer... indices)
 	{
-		f.as(() -> PacketHandler.sendInventoryIdRequestPacket(parent, new ArrayList<>(Arrays.asList(indices)), slot, 0, new ArrayList<>()));
+		f.as(() -> PacketHandler.sendInventoryIdRequestPacket(parent, new ArrayList<>(Arrays.asList(indices)), slot, in, new ArrayList<>()));
 		return UniqueItem.getIdentifier(f.player.bn.a(0));
 	}
 	
@@ -43,7 +43,7 @@ public class UniqueItemsTest
 	String bagWithStones()
 	{
 		f.as(() -> stack(true).triggerSlotClick(stack(true).getContainer(0), 0, 0, 0, f.client.h));
-		String id = request("none", 0, 0);
+		String id = request("none", 0, 0, 0);
 		f.as(() -> stack(true).triggerSlotClick(stack(true).getContainer(0), 0, 0, 0, f.client.h));
 		return id;
 	}
@@ -51,7 +51,7 @@ public class UniqueItemsTest
 	@Test
 	public void anItemGetsAnIdAndOpensAsAPushedLayerOnBothSides()
 	{
-		String id = request("none", 0, 0, 9);
+		String id = request("none", 0, 0, 0, 9);
 		assertNotNull(id);
 		assertEquals(id, UniqueItem.getIdentifier(f.client.h.bn.a(0)));
 		assertNull(UniqueItem.getIdentifier(f.player.bn.a(9)));
@@ -60,14 +60,14 @@ public class UniqueItemsTest
 			assertEquals(2, stack(client).stacks[0].size());
 			assertEquals(id, stack(client).getContainer(0).getId());
 		}
-		assertEquals(id, request("none", -1, 0));
+		assertEquals(id, request("none", -1, 0, 0));
 		assertEquals(1, UniqueItemData.get(f.player.q).items.size());
 	}
 	
 	@Test
 	public void aSubscribedClientGetsTheItemsChanges() throws Exception
 	{
-		String id = request("none", -1, 0);
+		String id = request("none", -1, 0, 0);
 		atv second = f.host.login("Player2");
 		assertNull(UniqueItemInventory.getInventory(second.h, id));
 		f.host.as(second, () -> PacketHandler.subscribeToItem(id));
@@ -78,9 +78,12 @@ public class UniqueItemsTest
 	}
 	
 	@Test
-	public void anItemIsOpenedByIdOnTheServer()
+	public void anItemIsOpenedOnItsOwnByIdOrFromTheIdResponse()
 	{
-		String id = request("none", -1, 0);
+		String id = request("none", 0, -1, 0);
+		assertEquals(id, stack(false).getContainer(0).getId());
+		assertEquals(id, stack(true).getContainer(0).getId());
+		f.as(() -> PacketHandler.openItemOnServer("none"));
 		f.as(() -> PacketHandler.openItemOnServer(id));
 		assertEquals(id, stack(false).getContainer(0).getId());
 		assertEquals(id, stack(true).getContainer(0).getId());
@@ -90,7 +93,7 @@ public class UniqueItemsTest
 	@Test
 	public void theOwnerViewsAnItemFromHisPermissionOverview()
 	{
-		String id = request("none", -1, 0);
+		String id = request("none", -1, 0, 0);
 		f.as(() -> brad16840.common.permissions.PacketHandler.openPlayer());
 		PlayerView view = (PlayerView)stack(true).getContainer(0);
 		view.selectedRow = 0;
@@ -116,7 +119,7 @@ public class UniqueItemsTest
 		String outer = bagWithStones();
 		UniqueItemInventory.getInventory(f.player, outer).a(1, new ye(ExampleItems.bag, 1));
 		f.host.pump();
-		request(outer, 1, 0, 1);
+		request(outer, 1, 0, 0, 1);
 		String inner = UniqueItem.getIdentifier(UniqueItemInventory.getInventory(f.player, outer).a(1));
 		assertEquals(inner, UniqueItem.getIdentifier(UniqueItemInventory.getInventory(f.client.h, outer).a(1)));
 		assertEquals(inner, stack(false).getContainer(0).getId());
@@ -127,14 +130,14 @@ public class UniqueItemsTest
 	public void anOutOfSyncClientIsClosedWithAMessage()
 	{
 		atv.runAs(f.client, () -> stack(true).addContainer(f.client.h, 0, new EmptyContainer()));
-		request("none", 0, 0);
+		request("none", 0, 0, 0);
 		assertFalse(f.player.bp instanceof ContainerStack);
 		assertNull(f.client.n);
 		atv.runAs(f.client, () -> assertTrue(Logger.getLog().get(0).startsWith("Whoops")));
 		
 		f.as(() -> PacketHandler.openItemOnServer("inventory"));
 		f.player.closeContainer();
-		request("none", 0, 0);
+		request("none", 0, 0, 0);
 		assertNull(f.client.n);
 		atv.runAs(f.client, () -> assertEquals(2, Logger.getLog().size()));
 	}
