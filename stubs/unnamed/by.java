@@ -45,7 +45,6 @@ public class by
 	public void setBoolean(String key, boolean value) { this.values.put(key, value); }
 	public void setCompoundTag(String key, by value) { this.values.put(key, value); }
 	public void setTag(String key, cg value) { this.values.put(key, value); }
-	public void removeTag(String key) { this.values.remove(key); }
 
 	public by copy()
 	{

@@ -3,8 +3,6 @@ package brad16840.common;
 import cpw.mods.fml.relauncher.Side;
 import cpw.mods.fml.relauncher.SideOnly;
 
-import java.util.ArrayList;
-
 import org.lwjgl.opengl.GL11;
 
 import unnamed.bjo;
@@ -67,12 +65,6 @@ public class PlainInventoryContainer extends StackableContainer
 		else slot.e();
 		return moved;
 	}
-	
-	@Override
-	public boolean static_refreshInventories(uf player, ArrayList<StackableContainer> containers) { return true; }
-	
-	@Override
-	public void static_saveInventories(uf player, ArrayList<StackableContainer> containers) {}
 	
 	@Override
 	@SideOnly(Side.CLIENT)

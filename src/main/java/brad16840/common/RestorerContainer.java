@@ -96,12 +96,7 @@ public class RestorerContainer extends StackableContainer
 		createView(this.gui.mc.h, this.type, this.items.get(button.g), false, true, true, this.slot);
 	}
 	
-	@Override public int getSlotCount() { return 0; }
-	@Override public int getRowSize() { return 0; }
 	@Override public String getId() { return "restorer"; }
-	@Override public ye transferStackInSlot(uf player, ContainerSlot slot) { return null; }
-	@Override public boolean static_refreshInventories(uf player, ArrayList<StackableContainer> containers) { return true; }
-	@Override public void static_saveInventories(uf player, ArrayList<StackableContainer> containers) {}
 	
 	@Override
 	@SideOnly(Side.CLIENT)

@@ -42,14 +42,14 @@ public abstract class StackableContainer
 		return this.initContainer(player);
 	}
 	
-	/** Adds this layer's slots; false closes it. */
-	public abstract boolean initContainer(uf player);
-	public abstract int getSlotCount();
-	public abstract int getRowSize();
-	public abstract String getId();
+	/** Adds this layer's slots; false closes it. A layer without slots keeps these defaults. */
+	public boolean initContainer(uf player) { return true; }
+	public int getSlotCount() { return 0; }
+	public int getRowSize() { return 0; }
+	public String getId() { return "none"; }
 	
 	/** Moves the stack in a slot of another layer into this one. */
-	public abstract ye transferStackInSlot(uf player, ContainerSlot slot);
+	public ye transferStackInSlot(uf player, ContainerSlot slot) { return null; }
 	
 	public void onClosed(uf player) {}
 	public void onUnload(uf player) {}
@@ -58,16 +58,16 @@ public abstract class StackableContainer
 	public boolean tryRightClickServer(uf player, int slot, boolean holdingShift) { return false; }
 	
 	/** Called once for all the layers of one class that are on top of the stacks. */
-	public abstract boolean static_refreshInventories(uf player, ArrayList<StackableContainer> containers);
-	public abstract void static_saveInventories(uf player, ArrayList<StackableContainer> containers);
+	public boolean static_refreshInventories(uf player, ArrayList<StackableContainer> containers) { return true; }
+	public void static_saveInventories(uf player, ArrayList<StackableContainer> containers) {}
 	public void static_addItemStackTooltip(List list, ye stack) {}
 	
 	@SideOnly(Side.CLIENT)
 	public void initButtons() {}
 	@SideOnly(Side.CLIENT)
-	public abstract void drawForeground(int mouseX, int mouseY);
+	public void drawForeground(int mouseX, int mouseY) {}
 	@SideOnly(Side.CLIENT)
-	public abstract void drawBackground(int mouseX, int mouseY);
+	public void drawBackground(int mouseX, int mouseY) {}
 	@SideOnly(Side.CLIENT)
 	public void actionPerformed(ContainerButton button) {}
 	@SideOnly(Side.CLIENT)

@@ -14,13 +14,11 @@ import brad16840.common.permissions.gui.ClientState.PermissionRuleState;
 import cpw.mods.fml.relauncher.Side;
 import cpw.mods.fml.relauncher.SideOnly;
 
-import java.util.ArrayList;
 
 import org.lwjgl.opengl.GL11;
 
 import unnamed.bjo;
 import unnamed.uf;
-import unnamed.ye;
 
 public class GroupView extends StackableContainer {
 
@@ -288,32 +286,4 @@ public class GroupView extends StackableContainer {
 			this.gui.c();
 		}
 	}
-
-	@Override
-	public int getSlotCount() {
-		return 0;
-	}
-
-	@Override
-	public int getRowSize() {
-		return 0;
-	}
-
-	@Override
-	public String getId() {
-		return "none";
-	}
-
-	@Override
-	public ye transferStackInSlot(uf player, StackableContainer.ContainerSlot slot) {
-		return null;
-	}
-
-	@Override
-	public boolean static_refreshInventories(uf player, ArrayList<StackableContainer> containers) {
-		return true;
-	}
-
-	@Override
-	public void static_saveInventories(uf player, ArrayList<StackableContainer> containers) {}
 }

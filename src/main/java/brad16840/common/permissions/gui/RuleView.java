@@ -22,7 +22,6 @@ import org.lwjgl.opengl.GL11;
 
 import unnamed.bjo;
 import unnamed.uf;
-import unnamed.ye;
 
 /**
  * Picks the player or group of a rule, or the owner or parent, for the group view below it.
@@ -350,32 +349,4 @@ public class RuleView extends StackableContainer {
 			this.gui.c();
 		}
 	}
-
-	@Override
-	public int getSlotCount() {
-		return 0;
-	}
-
-	@Override
-	public int getRowSize() {
-		return 0;
-	}
-
-	@Override
-	public String getId() {
-		return "none";
-	}
-
-	@Override
-	public ye transferStackInSlot(uf player, StackableContainer.ContainerSlot slot) {
-		return null;
-	}
-
-	@Override
-	public boolean static_refreshInventories(uf player, ArrayList<StackableContainer> containers) {
-		return true;
-	}
-
-	@Override
-	public void static_saveInventories(uf player, ArrayList<StackableContainer> containers) {}
 }
