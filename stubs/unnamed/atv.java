@@ -14,6 +14,8 @@ public class atv
 	public final bim N = new bim();
 	public final avi fontRenderer = new avi();
 	public awe n;
+	/** The display's size; screens are half of it. */
+	public int d = 854, e = 480;
 
 	public atv(String name)
 	{
@@ -29,7 +31,7 @@ public class atv
 	{
 		if (this.n != null) this.n.onGuiClosed();
 		this.n = screen;
-		if (screen != null) screen.setWorldAndResolution(this, 427, 240);
+		if (screen != null) screen.setWorldAndResolution(this, this.d / 2, this.e / 2);
 	}
 
 	/** Runs code as this client, or as the server for null. */

@@ -44,6 +44,9 @@ public class awe extends avk
 			}
 	}
 
+	/** Called by the game for each mouse event; the host drives clicks through mouseClicked instead. */
+	public void handleMouseInput() {}
+
 	public void mouseClickMove(int x, int y, int button, long time) {}
 
 	public void mouseMovedOrUp(int x, int y, int button) {}

@@ -84,7 +84,7 @@ public class PlainInventoryContainer extends StackableContainer
 		{
 			ContainerSlot slot = (ContainerSlot)this.container.c.get(i);
 			if (slot.stackId == this.stackId)
-				this.gui.drawTexture(this, slot.h - this.container.getOffsetX(this) - 1, slot.i - this.container.getOffsetY(this) - 1, 18, 18, 176, 0);
+				this.gui.drawTexture(this, slot.h - this.container.getOffsetX(this) - 1, slot.i - this.container.getOffsetY(this) + this.gui.getScrollY() - 1, 18, 18, 176, 0);
 		}
 	}
 }

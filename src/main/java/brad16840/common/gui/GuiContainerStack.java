@@ -10,6 +10,7 @@ import cpw.mods.fml.relauncher.SideOnly;
 
 import java.util.ArrayList;
 
+import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.GL11;
 
 import unnamed.aut;
@@ -19,15 +20,17 @@ import unnamed.bjo;
 import unnamed.we;
 
 /**
- * The client's screen of a ContainerStack. It centres the stack's layout, hands mouse events to
- * each top layer in coordinates relative to that layer, and gives the layers their drawing calls
- * in the same coordinates.
+ * The client's screen of a ContainerStack. It centres the stack's layout, or starts it at the top
+ * and scrolls it when it is taller than the screen, hands mouse events to each top layer in
+ * coordinates relative to that layer, and gives the layers their drawing calls in the same
+ * coordinates.
  */
 @SideOnly(Side.CLIENT)
 public class GuiContainerStack extends awy implements ContainerStack.ContainerStackListener
 {
 	public final ContainerStack stack;
 	private short transactionId = 0;
+	private int scrollY = 0;
 	
 	public GuiContainerStack(ContainerStack stack)
 	{
@@ -49,7 +52,7 @@ public class GuiContainerStack extends awy implements ContainerStack.ContainerSt
 		this.xSize = this.stack.layout.getTotalWidth();
 		this.ySize = this.stack.layout.getTotalHeight();
 		this.guiLeft = (this.width - this.xSize) / 2;
-		this.guiTop = (this.height - this.ySize) / 2;
+		this.guiTop = Math.max(0, (this.height - this.ySize) / 2);
 		this.buttonList.clear();
 		for (int i = 0; i < this.stack.stacks.length; ++i)
 		{
@@ -59,15 +62,17 @@ public class GuiContainerStack extends awy implements ContainerStack.ContainerSt
 		}
 	}
 	
+	/** Layers lie one above another and are no wider than the screen, so it never scrolls sideways. */
 	@Override
 	public int getScrollX() { return 0; }
 	
+	/** The vertical scroll, kept between the top and the bottom of the layout. */
 	@Override
-	public int getScrollY() { return 0; }
+	public int getScrollY() { return Math.min(this.scrollY, Math.max(0, this.stack.layout.getTotalHeight() - this.height)); }
 	
 	private int left(StackableContainer container) { return this.guiLeft + this.stack.getOffsetX(container); }
 	
-	private int top(StackableContainer container) { return this.guiTop + this.stack.getOffsetY(container); }
+	private int top(StackableContainer container) { return this.guiTop + this.stack.getOffsetY(container) - this.getScrollY(); }
 	
 	public void addButton(StackableContainer.ContainerButton button)
 	{
@@ -130,6 +135,16 @@ public class GuiContainerStack extends awy implements ContainerStack.ContainerSt
 		}
 	}
 	
+	/** A wheel turn goes to the layers at the mouse position, after the game's own handling. */
+	@Override
+	public void handleMouseInput()
+	{
+		super.handleMouseInput();
+		int delta = Mouse.getEventDWheel();
+		if (delta != 0) this.mouseWheel(Mouse.getEventX() * this.width / this.mc.d, this.height - Mouse.getEventY() * this.height / this.mc.e - 1, delta);
+	}
+	
+	/** A turn that no layer takes scrolls the screen by a slot's height. */
 	public void mouseWheel(int x, int y, int delta)
 	{
 		for (int i = 0; i < this.stack.stacks.length; ++i)
@@ -137,6 +152,12 @@ public class GuiContainerStack extends awy implements ContainerStack.ContainerSt
 			StackableContainer c = this.stack.getContainer(i);
 			if (c.mouseWheel(x - this.left(c), y - this.top(c), delta)) return;
 		}
+		// Slots and buttons move with the layers; the layers keep their state.
+		int scroll = this.getScrollY();
+		this.scrollY = Math.max(0, scroll - Integer.signum(delta) * 18);
+		int shift = this.getScrollY() - scroll;
+		for (Object slot : this.stack.c) ((we)slot).i -= shift;
+		for (aut b : this.buttonList) b.e -= shift;
 	}
 	
 	@Override
