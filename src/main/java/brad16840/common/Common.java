@@ -2,6 +2,7 @@ package brad16840.common;
 
 import brad16840.common.gui.GuiContainerStack;
 import brad16840.common.permissions.ItemPermission;
+import brad16840.common.permissions.PermissionGroup;
 
 import cpw.mods.fml.common.IPlayerTracker;
 import cpw.mods.fml.common.Mod;
@@ -60,9 +61,11 @@ public class Common implements IGuiHandler, IPlayerTracker
 		return stack == null ? null : new GuiContainerStack(stack);
 	}
 	
+	/** A player's permission entry is made at his first login, so others can name him in rules. */
 	@Override
 	public void onPlayerLogin(uf player)
 	{
+		PermissionGroup.getPlayerPermission(player);
 		PacketHandler.initializePlayer((Player)player);
 	}
 	

@@ -89,9 +89,10 @@ public class PermissionGroup
 		return g != null ? (PermissionPlayer)g : add(world, new PermissionPlayer(), name, null);
 	}
 	public static boolean isOp(PermissionPlayer player) { return MinecraftServer.getServer().isPlayerOpped(player.name); }
+	/** The group of that name, or a new one where there is none or it was disbanded. */
 	public static PermissionGroup createGroup(abw world, String name, String owner) {
 		PermissionGroup g = getGroup(world, "G_" + name);
-		return g != null ? g : add(world, new PermissionGroup(), name, owner);
+		return g != null && !g.deleted ? g : add(world, new PermissionGroup(), name, owner);
 	}
 	// registers a new group owned by the player's group, or a player's group owning itself
 	static <T extends PermissionGroup> T add(abw world, T g, String name, String ownerName) {

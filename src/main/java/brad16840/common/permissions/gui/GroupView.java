@@ -17,6 +17,7 @@ import cpw.mods.fml.relauncher.SideOnly;
 
 import org.lwjgl.opengl.GL11;
 
+import unnamed.aut;
 import unnamed.bjo;
 import unnamed.uf;
 
@@ -231,10 +232,15 @@ public class GroupView extends StackableContainer {
 		labels();
 	}
 
+	// The owner and parent labels, and the buttons the viewer's admin level allows: the rule
+	// buttons (1 to 5) from level 0 on, Owner, Parent and Disband (6 to 8) at level 0 only.
 	@SideOnly(Side.CLIENT)
 	private void labels() {
 		ownerButton.f = "Owner: " + state.owner.name;
 		parentButton.f = "Parent: " + state.parent.name;
+		for (aut b : gui.buttonList)
+			if (b instanceof ContainerButton && ((ContainerButton)b).getContainer() == this && b.g > 0)
+				b.h = b.g < 6 ? state.adminLevel >= 0 : state.adminLevel == 0;
 	}
 
 	@Override

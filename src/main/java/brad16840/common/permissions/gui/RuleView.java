@@ -139,14 +139,25 @@ public class RuleView extends StackableContainer {
 		gui.closeContainer(stackId);
 	}
 
-	// Adds the typed name to the shown list and asks the server to create the group or find the player
+	// Selects the typed name where it is listed, else adds it to the shown list and asks the server
+	// to create the group or find the player
 	@SideOnly(Side.CLIENT)
 	public void create() {
 		if (name.length() == 0)
 			return;
-		PermissionGroupState g = new PermissionGroupState(name, playerListDisplayed);
-		shown(playerListDisplayed).add(g);
-		PacketHandler.createGroup(g, playerListDisplayed);
+		ArrayList<PermissionGroupState> l = shown(playerListDisplayed);
+		int row = l.size() - 1;
+		while (row >= 0 && !l.get(row).name.equals(name))
+			--row;
+		if (row >= 0) {
+			setSelection(playerListDisplayed, row);
+			list.scrollToVisible(row);
+		}
+		else {
+			PermissionGroupState g = new PermissionGroupState(name, playerListDisplayed);
+			l.add(g);
+			PacketHandler.createGroup(g, playerListDisplayed);
+		}
 		name = "";
 		updateScreen();
 	}

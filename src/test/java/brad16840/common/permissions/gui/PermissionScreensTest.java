@@ -9,6 +9,7 @@ import brad16840.common.permissions.ItemPermission;
 import brad16840.common.permissions.PacketHandler;
 import brad16840.common.permissions.PermissionData;
 import brad16840.common.permissions.PermissionGroup;
+import brad16840.common.permissions.PermissionRule;
 
 import host.ExampleHost;
 
@@ -32,7 +33,6 @@ public class PermissionScreensTest
 		host = new ExampleHost(Files.createTempDirectory("world").toFile());
 		a = host.login("Player1");
 		b = host.login("Player2");
-		PermissionGroup.getPlayerPermission(ExampleHost.player(b));
 	}
 
 	PermissionGroup group(String name)
@@ -81,6 +81,16 @@ public class PermissionScreensTest
 	}
 
 	void press(atv c, String label) { click(c, 0, 0, label); }
+
+	/** Types a name into the top layer and presses Enter. */
+	void type(atv c, String text)
+	{
+		host.as(c, () -> {
+			for (char ch : text.toCharArray())
+				((GuiContainerStack)c.n).keyTyped(ch, 0);
+			((GuiContainerStack)c.n).keyTyped('\r', 28);
+		});
+	}
 
 	/** Clicks a list row twice (select, then open or confirm). */
 	void twice(atv c, int y) { click(c, 30, y, null); click(c, 30, y, null); }
@@ -173,11 +183,7 @@ public class PermissionScreensTest
 		twice(a, 61);
 		press(a, "Add");
 		click(a, 88, 26, null);
-		host.as(a, () -> {
-			for (char ch : "friends".toCharArray())
-				((GuiContainerStack)a.n).keyTyped(ch, 0);
-			((GuiContainerStack)a.n).keyTyped('\r', 28);
-		});
+		type(a, "friends");
 		RuleView r = top(a);
 		assertEquals("friends", r.groups.groups.get(r.selectedRow).name);
 		assertFalse(r.playerListSelected);
@@ -212,5 +218,68 @@ public class PermissionScreensTest
 		assertTrue(logged(a, "You have successfully disbanded friends"));
 		assertTrue(top(a) instanceof PlayerView);
 		assertTrue(((ContainerStack)ExampleHost.player(a).bp).getContainer(0) instanceof PlayerView);
+	}
+
+	@Test
+	public void job16_aPlayerIsListedFromHisLoginAndATypedListedNameSelectsHisRow() throws Exception
+	{
+		host.login("Player3");
+		group("friends");
+		open(a);
+		twice(a, 61);
+		press(a, "Add");
+		click(a, 17, 26, null);
+		type(a, "Player3");
+		RuleView r = top(a);
+		assertTrue(r.playerListSelected);
+		assertEquals("Player3", r.groups.players.get(r.selectedRow).name);
+		assertEquals(3, r.groups.players.size(), "one row a name");
+	}
+
+	@Test
+	public void job16_aDisbandedGroupsNameIsFreeAgain()
+	{
+		group("lighthouse").deleteGroup(host.server.world);
+		PermissionGroup.createGroup(host.server.world, "boats", "Player2");
+		open(b);
+		twice(b, 41);
+		press(b, "Add");
+		click(b, 88, 26, null);
+		type(b, "lighthouse");
+		PermissionGroup g = PermissionData.groups.get("G_lighthouse");
+		assertFalse(g.deleted);
+		assertTrue(g.isOwner(PermissionGroup.getPlayerPermission(ExampleHost.player(b))));
+		RuleView r = top(b);
+		assertEquals("lighthouse", r.groups.groups.get(r.selectedRow).name);
+	}
+
+	/** Whether the Owner, Parent, Add, Edit, Up, Down, Delete and Disband buttons are enabled. */
+	String enabled(atv c)
+	{
+		String s = "";
+		for (aut u : ((GuiContainerStack)c.n).buttonList)
+			if (u.g > 0) s += u.h ? 1 : 0;
+		return s;
+	}
+
+	@Test
+	public void job17_theGroupViewsButtonsFollowTheViewersAdminLevel() throws Exception
+	{
+		atv c = host.login("Player3");
+		PermissionGroup friends = group("friends");
+		friends.visibility = 1;
+		friends.rules.add(0, new PermissionRule(PermissionGroup.getPlayerPermission(ExampleHost.player(b)), true));
+		friends.rules.add(new PermissionRule(PermissionGroup.getPlayerPermission(ExampleHost.player(c)), true));
+		open(a);
+		twice(a, 61);
+		open(b);
+		click(b, 64, 26, null);
+		twice(b, 41);
+		open(c);
+		click(c, 110, 26, null);
+		twice(c, 52);
+		assertEquals("11111111", enabled(a));
+		assertEquals("00111110", enabled(b));
+		assertEquals("00000000", enabled(c));
 	}
 }
