@@ -10,13 +10,17 @@ import brad16840.common.PlainInventoryContainer;
 import brad16840.common.RestorerContainer;
 import brad16840.common.StackableContainer;
 import brad16840.common.UniqueItem;
+import brad16840.common.UniqueItemData;
 import brad16840.common.UniqueItemInventory;
 import brad16840.common.gui.GuiContainerStack;
 
 import cpw.mods.fml.common.network.IGuiHandler;
 import cpw.mods.fml.common.network.NetworkRegistry;
 
+import java.util.ArrayList;
+
 import unnamed.abw;
+import unnamed.by;
 import unnamed.mo;
 import unnamed.uf;
 import unnamed.yc;
@@ -42,10 +46,17 @@ public class ExampleItems implements IGuiHandler
 			this.setContainerType("example", 9);
 		}
 		
+		/** Sends the bag's data to the player first, so that his client has it when the GUI opens. */
 		public void open(uf player, ye stack, abw world)
 		{
 			for (int i = 0; i < player.bn.j_(); i++)
-				if (!world.I && player.bn.a(i) == stack) player.openGui(instance, 0, world, i, 0, 0);
+				if (!world.I && player.bn.a(i) == stack)
+				{
+					ArrayList<by> tags = new ArrayList<by>();
+					UniqueItemData.get(world).subscribePlayer(player, getIdentifier(stack), tags, false);
+					PacketHandler.sendDataUpdate(player, tags);
+					player.openGui(instance, 0, world, i, 0, 0);
+				}
 		}
 		
 		public StackableContainer openContainer(uf player, mo inventory, int slot, ye stack, int stackToOpenIn)

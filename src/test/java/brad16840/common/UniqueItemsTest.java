@@ -111,6 +111,12 @@ public class UniqueItemsTest
 		atv client = f.host.login("Player1");
 		assertEquals(id, UniqueItem.getIdentifier(client.link.player.bn.a(0)));
 		assertEquals(3, UniqueItemInventory.getInventory(client.link.player, id).a(0).stackSize);
+		
+		f.host.as(client, () -> PacketHandler.openItemOnServer("unknown"));
+		assertNull(client.n);
+		f.host.as(client, () -> PacketHandler.openItemOnServer(id));
+		assertEquals(3, ((ContainerStack)client.link.player.bp).a(0).d().stackSize);
+		assertEquals(3, ((ContainerStack)client.h.bp).a(0).d().stackSize);
 	}
 	
 	@Test
