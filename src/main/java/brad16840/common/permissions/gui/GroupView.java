@@ -233,7 +233,7 @@ public class GroupView extends StackableContainer {
 	}
 
 	// The owner and parent labels, and the buttons the viewer's admin level allows: the rule
-	// buttons (1 to 5) from level 0 on, Owner, Parent and Disband (6 to 8) at level 0 only.
+	// buttons (1 to 5) at any level, Owner, Parent and Disband (6 to 8) at level 0 (owner) only.
 	@SideOnly(Side.CLIENT)
 	private void labels() {
 		ownerButton.f = "Owner: " + state.owner.name;
