@@ -92,7 +92,13 @@ public class PermissionGroup
 	/** The group of that name, or a new one where there is none or it was disbanded. */
 	public static PermissionGroup createGroup(abw world, String name, String owner) {
 		PermissionGroup g = getGroup(world, "G_" + name);
-		return g != null && !g.deleted ? g : add(world, new PermissionGroup(), name, owner);
+		if(g != null && !g.deleted) return g;
+		// the disbanded group moves to a free name, so what named it still names it after a restart
+		if(g != null) {
+			do g.name += "~"; while(PermissionData.groups.containsKey(g.getId()));
+			PermissionData.groups.put(g.getId(), g);
+		}
+		return add(world, new PermissionGroup(), name, owner);
 	}
 	// registers a new group owned by the player's group, or a player's group owning itself
 	static <T extends PermissionGroup> T add(abw world, T g, String name, String ownerName) {

@@ -191,4 +191,22 @@ public class PermissionModelTest
 		assertEquals(before, rules(loaded) + rules(PermissionGroup.getGroup(f.host.server.world, "I_0123456789abcdef")) + rules(PermissionGroup.getGroup(f.host.server.world, "G_gone")));
 		assertTrue(again.isModerator(again));
 	}
+	
+	@Test
+	public void aDisbandedGroupsRulesOwnershipAndParenthoodStayWithItWhenItsNameIsReused() throws Exception
+	{
+		PermissionGroup hives = PermissionGroup.createGroup(w, "hives", "Player2");
+		PermissionGroup.createGroup(w, "orchard", "Player1").rules.add(0, new PermissionRule(hives, true));
+		PermissionGroup barn = PermissionGroup.createGroup(w, "barn", "Player1");
+		barn.owner = barn.parent = hives;
+		hives.deleteGroup(w);
+		f.host.login("Player3");
+		PermissionGroup.createGroup(w, "hives", "Player3");
+		f.host.restart();
+		abw world = f.host.server.world;
+		PermissionPlayer carol = PermissionGroup.getPlayerPermission(ExampleHost.player(f.host.login("Player3")));
+		assertEquals(0, PermissionGroup.getGroup(world, "G_orchard").getAccessLevel(carol));
+		assertEquals(0, PermissionGroup.getGroup(world, "G_barn").getAccessLevel(carol));
+		assertEquals("P_Player3 P_Player3 0false -", rules(PermissionGroup.getGroup(world, "G_hives")));
+	}
 }
