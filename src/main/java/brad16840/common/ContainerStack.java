@@ -287,12 +287,12 @@ public class ContainerStack extends uy
 		for (int i=0; i<this.stacks.length; ++i)
 		{
 			this.getContainer(i).onClosed(entityPlayer);
-			// Layers are unloaded from top to bottom. Each one gets its depth j as stackId before
-			// onUnload.
+			// Layers are unloaded from top to bottom. Each one gets its stack index i as stackId
+			// before onUnload.
 			for (int j=this.stacks[i].size()-1; j>=0; --j)
 			{
 				StackableContainer c = this.stacks[i].get(j);
-				c.stackId = j;
+				c.stackId = i;
 				c.onUnload(entityPlayer);
 			}
 			this.stacks[i].clear();

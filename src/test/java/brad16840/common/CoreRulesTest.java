@@ -14,6 +14,7 @@ import unnamed.aqz;
 import unnamed.atv;
 import unnamed.by;
 import unnamed.ng;
+import unnamed.uf;
 import unnamed.ye;
 
 /** The rules the stack jobs rest on: chain order, slot offsets, layout and the wire order. */
@@ -50,6 +51,20 @@ public class CoreRulesTest
 		s.closeContainer(f.player, 1);
 		assertTrue(s.hasClosed);
 		assertSame(f.player.bo, f.player.bp);
+		
+		HostFixture g = openChest();
+		ContainerStack t = (ContainerStack)g.player.bp;
+		int[] unloadedOn = new int[2];
+		for (int i = 0; i < 2; ++i)
+		{
+			final int n = i;
+			t.addContainer(g.player, 1, new PlainInventoryContainer(new ng("layer", 9)) {
+				@Override
+				public void onUnload(uf player) { unloadedOn[n] = this.stackId; }
+			});
+		}
+		g.player.i();
+		assertArrayEquals(new int[]{1, 1}, unloadedOn);
 	}
 	
 	@Test
