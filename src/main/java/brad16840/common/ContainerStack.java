@@ -43,7 +43,6 @@ public class ContainerStack extends uy
 	public boolean theClientMayBeOutofSync;
 	private static boolean wasRenderingCrosshairs = false;
 	
-	@SuppressWarnings("unchecked")
 	public ContainerStack(uf entityPlayer, StackableContainer []initialContainers) {
 		this(entityPlayer, initialContainers, null);
 	}
@@ -631,44 +630,44 @@ public class ContainerStack extends uy
 	{
         for (int i = 0; i < this.c.size(); ++i)
         {
-            ye itemstack = ((we)this.c.get(i)).d();
-            ye itemstack1 = (ye)this.b.get(i);
+            ye stack = ((we)this.c.get(i)).d();
+            ye sentStack = (ye)this.b.get(i);
 
             // A copy of each differing stack is stored in b, so the next comparison against the
             // slots sees no difference.
-            if (!ye.b(itemstack1, itemstack))
+            if (!ye.b(sentStack, stack))
             {
-                itemstack1 = itemstack == null ? null : itemstack.m();
-                this.b.set(i, itemstack1);
+                sentStack = stack == null ? null : stack.m();
+                this.b.set(i, sentStack);
             }
         }
 	}
 	
 	@Override
-	public we a(int par1)
+	public we a(int slotId)
     {
         // An index past the end gets a throwaway slot placed at -1000,-1000 instead of throwing.
-        if (par1 >= this.c.size())
+        if (slotId >= this.c.size())
         	return new we(new InvalidInventory(), 0, -1000, -1000); // Return some invalid slot
-		return (we)this.c.get(par1);
+		return (we)this.c.get(slotId);
     }
 	
 	@Override
-	public void a(int par1, ye par2ItemStack)
+	public void a(int slotId, ye itemStack)
     {
         // Out-of-range indices are ignored.
-        if (par1 >= this.c.size()) return;
-		super.a(par1, par2ItemStack);
+        if (slotId >= this.c.size()) return;
+		super.a(slotId, itemStack);
     }
 	
 	@SideOnly(Side.CLIENT)
-    public void a(ye[] par1ArrayOfItemStack)
+    public void a(ye[] itemStacks)
 	{
-		for (int i = 0; i < par1ArrayOfItemStack.length; ++i)
+		for (int i = 0; i < itemStacks.length; ++i)
 		{
             // Extra entries beyond the current slot count are dropped.
             if (i >= this.c.size()) return;
-			this.a(i).c(par1ArrayOfItemStack[i]);
+			this.a(i).c(itemStacks[i]);
 		}
 	}
 	
