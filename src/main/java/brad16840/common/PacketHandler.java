@@ -662,9 +662,9 @@ public class PacketHandler implements IPacketHandler
         }
     }
     
-    private void handlePacket(ea packet, Player playero) throws IOException
+    private void handlePacket(ea packet, Player networkPlayer) throws IOException
     {
-    	uf player = (uf)playero;
+    	uf player = (uf)networkPlayer;
         CustomPacket.CustomPacketReader reader = CustomPacket.read(packet.c);
         String type = reader.readString();
         

@@ -169,16 +169,16 @@ public class PacketHandler {
 				screen.waitingForResponse = false;
 			}
 			else {
-				// t is the client's temporary id and j is the server's tempId. If t is 0 (an owner
-				// or parent change) there is nothing to remap.
-				int t = reader.readInt();
-				int j = reader.readInt();
+				// If the client's temporary id is 0 (an owner or parent change) there is nothing to
+				// remap.
+				int clientTempId = reader.readInt();
+				int serverTempId = reader.readInt();
 				GroupView screen = getGroupView(entityplayer);
 				if(screen == null) return;
 				screen.waitingForResponse = false;
-				if(t != 0) for(int i=0; i<screen.state.rules.size(); ++i) {
-					if(screen.state.rules.get(i)!=null && screen.state.rules.get(i).tempId == t) {
-						screen.state.rules.get(i).tempId = j;
+				if(clientTempId != 0) for(int i=0; i<screen.state.rules.size(); ++i) {
+					if(screen.state.rules.get(i)!=null && screen.state.rules.get(i).tempId == clientTempId) {
+						screen.state.rules.get(i).tempId = serverTempId;
 						return;
 					}
 				}
@@ -481,14 +481,14 @@ public class PacketHandler {
 			boolean foundDefault = g == null;
 			for(PermissionGroup group : PermissionData.groups.values()) {
 				if(group instanceof ItemPermission) continue;
-				// e remembers the flag before this group, so a match on a group the player can't
-				// view is undone and does not count as found.
-				boolean e = foundDefault;
+				// foundBefore remembers the flag before this group, so a match on a group the player
+				// can't view is undone and does not count as found.
+				boolean foundBefore = foundDefault;
 				if(!foundDefault && group!=null && group.getId().equals(g.id)) foundDefault = true;
 				if(group instanceof PermissionPlayer) groups.players.add(new PermissionGroupState(group, false));
 				else if(group instanceof PermissionGroup.SpecialPermissionGroup) groups.groups.add(new PermissionGroupState(group, false));
 				else if(group.canView(p, false)) groups.groups.add(new PermissionGroupState(group, true));
-				else foundDefault = e;
+				else foundDefault = foundBefore;
 			}
 			if(!foundDefault) {
 				// A default that is not in either list is still offered. Ids starting with "P_" go
@@ -895,8 +895,8 @@ public class PacketHandler {
 	 * Reads the type string first and dispatches on it. Unknown types are ignored, and any other
 	 * packet data is left unread.
 	 */
-	public static void handlePacket(ea packet, Player entityplayerLabel) throws IOException {
-		uf entityplayer = (uf)entityplayerLabel;
+	public static void handlePacket(ea packet, Player networkPlayer) throws IOException {
+		uf entityplayer = (uf)networkPlayer;
 		CustomPacketReader reader = CustomPacket.read(packet.c);
 		String type = reader.readString();
 		boolean isServer = !entityplayer.q.I;
