@@ -142,7 +142,7 @@ public class ContainerList
 		
 		float percent = 0;
 		if(dataHeight != pageHeight)
-			percent = (float)scrollPos / (float)(dataHeight-pageHeight);
+			percent = (float)scrollPos / (dataHeight-pageHeight);
 		
 		// The thumb size is in proportion to the visible fraction of the data, never smaller than
 		// 7 and never longer than the track. A zero dataHeight is replaced by 1 so the division
@@ -241,7 +241,7 @@ public class ContainerList
 		{
 			int scrollbarSize = pageHeight-36+topOffset+bottomOffset;
 			if(barSize < scrollbarSize)
-				scrollPos = (int)((float)((my-scrollOffset)*(dataHeight-pageHeight)) / (float)(scrollbarSize-barSize));
+				scrollPos = (int)((float)((my-scrollOffset)*(dataHeight-pageHeight)) / (scrollbarSize-barSize));
 			else
 				scrollPos = 0;
 			updateData();

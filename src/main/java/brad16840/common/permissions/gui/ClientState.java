@@ -198,7 +198,7 @@ public class ClientState {
 			players = new ArrayList <PermissionGroupState> ();
 		}
 		
-		public PermissionGroups(int allowState, PermissionGroupState player, PermissionGroupState defaultGroup) throws IOException {
+		public PermissionGroups(int allowState, PermissionGroupState player, PermissionGroupState defaultGroup) {
 			this.allowState = allowState;
 			this.player = player;
 			this.defaultGroup = defaultGroup;

@@ -215,12 +215,9 @@ public class PlayerView extends StackableContainer {
 				boolean hovered = mx >= x && mx < x + width && my >= y && my < y + 11;
 				boolean selected = PlayerView.this.displayedGroup == PlayerView.this.selectedGroup && PlayerView.this.selectedRow == row;
 
-				int color1 = 0xffd0d0d0;
-				int color2 = 0xffd0d040;
-				int color3 = 0xff4040b0;
+				int color = 0xffd0d040;
 				if (hovered || selected) {
-					color1 = 0xff808080;
-					color2 = 0xff4040d0;
+					color = 0xff4040d0;
 				}
 
 				ClientState.PermissionGroupState group;
@@ -256,7 +253,7 @@ public class PlayerView extends StackableContainer {
 					}
 				}
 
-				PlayerView.this.gui.text(container, (isOpenable && (hovered || selected) ? "§n" : "") + name).truncateString(width).drawCenteredString(x + width / 2, y + 1, (group.id.startsWith("G_") || group.id.startsWith("S_")) ? 0xff9000e0 : color2);
+				PlayerView.this.gui.text(container, (isOpenable && (hovered || selected) ? "§n" : "") + name).truncateString(width).drawCenteredString(x + width / 2, y + 1, (group.id.startsWith("G_") || group.id.startsWith("S_")) ? 0xff9000e0 : color);
 			}
 
 			@Override
@@ -264,11 +261,10 @@ public class PlayerView extends StackableContainer {
 				boolean hovered = mx >= x && mx < x + width && my >= y && my < y + 11;
 				boolean selected = PlayerView.this.displayedGroup == PlayerView.this.selectedGroup && PlayerView.this.selectedRow == row;
 				int height = 10;
-				boolean flag = false;
 
 				PlayerView.this.gui.drawRectangle(container, x, y, x + width, y + height, selected ? 0xff1ee81e : (hovered ? 0xff78f472 : 0xff8b8b8b));
 				if (selected) {
-					PlayerView.this.gui.drawHorizontalLine(container, x, x + width, y - 1, flag ? 0xff1ee81e : 0xff20c040);
+					PlayerView.this.gui.drawHorizontalLine(container, x, x + width, y - 1, 0xff20c040);
 					PlayerView.this.gui.drawHorizontalLine(container, x, x + width, y + height, 0xff20c040);
 				}
 				else {
