@@ -48,9 +48,9 @@ public class PermissionGroup
 		PermissionRule r = at(i);
 		if(r != null) return r.isAllowed ? i + 1 : -1;
 		// the parent's admins may change the rules below the line
-		int e = ++depth < 32 ? parent.getEditPrivilige(player) : -1;
+		int parentPrivilege = ++depth < 32 ? parent.getEditPrivilige(player) : -1;
 		--depth;
-		return e < 0 ? -1 : i + 1;
+		return parentPrivilege < 0 ? -1 : i + 1;
 	}
 	public boolean canView(PermissionPlayer player, boolean showSubscribed) {
 		if(deleted) return false;
@@ -63,16 +63,16 @@ public class PermissionGroup
 	public boolean canUse(PermissionPlayer player) {
 		if(deleted || !asked.add(this)) return false;
 		PermissionRule r;
-		boolean b = isOwner(player) || ((r = at(first(player, false))) != null ? r.isAllowed : parent.canUse(player));
+		boolean uses = isOwner(player) || ((r = at(first(player, false))) != null ? r.isAllowed : parent.canUse(player));
 		asked.remove(this);
-		return b;
+		return uses;
 	}
 	/** Members of the owner group, and moderators, own it. */
 	public boolean isOwner(PermissionPlayer player) { return !deleted && (owner.canUse(player) || player.isModerator(player)); }
 	/** 4 owner, 3 admin, 2 member, 1 viewer, 0 none. */
 	public int getAccessLevel(PermissionPlayer player) {
-		int e = getEditPrivilige(player);
-		return e == 0 ? 4 : e > 0 ? 3 : canUse(player) ? 2 : canView(player, false) ? 1 : 0;
+		int privilege = getEditPrivilige(player);
+		return privilege == 0 ? 4 : privilege > 0 ? 3 : canUse(player) ? 2 : canView(player, false) ? 1 : 0;
 	}
 	public void deleteGroup(abw world) {
 		deleted = true;

@@ -14,7 +14,6 @@ import brad16840.common.permissions.gui.ClientState.PermissionRuleState;
 import cpw.mods.fml.relauncher.Side;
 import cpw.mods.fml.relauncher.SideOnly;
 
-
 import org.lwjgl.opengl.GL11;
 
 import unnamed.aut;
@@ -83,22 +82,22 @@ public class GroupView extends StackableContainer {
 		return selectedRule >= 0 && selectedRule < state.rules.size() ? state.rules.get(selectedRule) : null;
 	}
 
-	// Moves the row last clicked by d (1 down, -1 up): the upper of the two rules is the one sent to
-	// be lowered, and raise tells the server's undo that the clicked row went down.
+	// Moves the row last clicked by step (1 down, -1 up): the upper of the two rules is the one sent
+	// to be lowered, and raise tells the server's undo that the clicked row went down.
 	@SideOnly(Side.CLIENT)
-	public void moveRule(int d) {
-		int r = list.rowClicked, t = r + d;
-		if (waitingForResponse || r < 0 || t < 0 || t >= state.rules.size())
+	public void moveRule(int step) {
+		int from = list.rowClicked, to = from + step;
+		if (waitingForResponse || from < 0 || to < 0 || to >= state.rules.size())
 			return;
-		PermissionRuleState sent = state.rules.get(Math.min(r, t));
-		state.rules.add(t, state.rules.remove(r));
-		if (selectedRule == r)
-			selectedRule = t;
-		else if (selectedRule == t)
-			selectedRule = r;
-		list.rowClicked = t;
+		PermissionRuleState sent = state.rules.get(Math.min(from, to));
+		state.rules.add(to, state.rules.remove(from));
+		if (selectedRule == from)
+			selectedRule = to;
+		else if (selectedRule == to)
+			selectedRule = from;
+		list.rowClicked = to;
 		waitingForResponse = true;
-		PacketHandler.lowerRule(state.id, sent, d > 0);
+		PacketHandler.lowerRule(state.id, sent, step > 0);
 		updateScreen();
 	}
 

@@ -18,6 +18,7 @@ import cpw.mods.fml.relauncher.SideOnly;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.opengl.GL11;
 
 import unnamed.bjo;
@@ -85,9 +86,9 @@ public class RuleView extends StackableContainer {
 				else if (!(group instanceof ItemPermission) && group.canView(p, false))
 					groups.groups.add(new PermissionGroupState(group, true));
 			}
-			PermissionGroupState d = groups.defaultGroup;
-			if (d != null && !groups.players.contains(d) && !groups.groups.contains(d))
-				shown(d.id.startsWith("P_")).add(d);
+			PermissionGroupState defaultGroup = groups.defaultGroup;
+			if (defaultGroup != null && !groups.players.contains(defaultGroup) && !groups.groups.contains(defaultGroup))
+				shown(defaultGroup.id.startsWith("P_")).add(defaultGroup);
 			Collections.sort(groups.groups);
 			Collections.sort(groups.players);
 			PacketHandler.updateClientRule(container.stacks[stackId].size() - 1, groups, player);
@@ -108,10 +109,10 @@ public class RuleView extends StackableContainer {
 	// Sends the chosen group to the server, changes the group view's state to match, and returns to it
 	@SideOnly(Side.CLIENT)
 	public void confirm() {
-		ArrayList<PermissionGroupState> l = shown(playerListSelected);
-		if (selectedRow >= l.size())
+		ArrayList<PermissionGroupState> rows = shown(playerListSelected);
+		if (selectedRow >= rows.size())
 			return;
-		PermissionGroupState g = l.get(selectedRow);
+		PermissionGroupState g = rows.get(selectedRow);
 		ClientState.PermissionState s = groupView.state;
 		boolean allowed = groups.allowState == 1;
 		if (ruleId == -1) {
@@ -145,9 +146,9 @@ public class RuleView extends StackableContainer {
 	public void create() {
 		if (name.length() == 0)
 			return;
-		ArrayList<PermissionGroupState> l = shown(playerListDisplayed);
-		int row = l.size() - 1;
-		while (row >= 0 && !l.get(row).name.equals(name))
+		ArrayList<PermissionGroupState> rows = shown(playerListDisplayed);
+		int row = rows.size() - 1;
+		while (row >= 0 && !rows.get(row).name.equals(name))
 			--row;
 		if (row >= 0) {
 			setSelection(playerListDisplayed, row);
@@ -155,7 +156,7 @@ public class RuleView extends StackableContainer {
 		}
 		else {
 			PermissionGroupState g = new PermissionGroupState(name, playerListDisplayed);
-			l.add(g);
+			rows.add(g);
 			PacketHandler.createGroup(g, playerListDisplayed);
 		}
 		name = "";
@@ -165,9 +166,9 @@ public class RuleView extends StackableContainer {
 	@Override
 	@SideOnly(Side.CLIENT)
 	public boolean keyTyped(char c, int key) {
-		if (key == 28)
+		if (key == Keyboard.KEY_RETURN)
 			create();
-		else if (key == 14 && name.length() > 0)
+		else if (key == Keyboard.KEY_BACK && name.length() > 0)
 			name = name.substring(0, name.length() - 1);
 		else if (c >= ' ')
 			name += c;
