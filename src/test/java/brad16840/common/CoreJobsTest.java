@@ -18,7 +18,7 @@ import unnamed.ng;
 import unnamed.we;
 import unnamed.ye;
 
-/** Jobs 1 to 6 and 8, from the client's senders and screen through the packets to both sides. */
+/** The core jobs, from the client's senders and screen through the packets to both sides. */
 public class CoreJobsTest
 {
 	private static ContainerStack stack(unnamed.uf player)

@@ -21,7 +21,7 @@ import unnamed.aqz;
 import unnamed.aut;
 import unnamed.ye;
 
-/** Jobs 2 and 7: a wheel event from LWJGL's Mouse reaches the list under it, or else scrolls a tall screen. */
+/** A wheel event from LWJGL's Mouse reaches the list under it, or else scrolls a tall screen. */
 public class ScrollingTest
 {
 	final HostFixture f;

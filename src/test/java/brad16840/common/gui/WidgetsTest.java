@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 7: the scrolling list and the radio buttons, driven as the screen drives them. */
+/** The scrolling list and the radio buttons, driven as the screen drives them. */
 public class WidgetsTest
 {
 	private final ArrayList<String> events = new ArrayList<String>();

@@ -17,11 +17,12 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.input.Keyboard;
 
 import unnamed.atv;
 import unnamed.aut;
 
-/** Jobs 13 to 17: the overview, group and rule screens, driven by two players' mice, keys and buttons. */
+/** The overview, group and rule screens, driven by two players' mice, keys and buttons. */
 public class PermissionScreensTest
 {
 	ExampleHost host;
@@ -88,7 +89,7 @@ public class PermissionScreensTest
 		host.as(c, () -> {
 			for (char ch : text.toCharArray())
 				((GuiContainerStack)c.n).keyTyped(ch, 0);
-			((GuiContainerStack)c.n).keyTyped('\r', 28);
+			((GuiContainerStack)c.n).keyTyped('\r', Keyboard.KEY_RETURN);
 		});
 	}
 
@@ -103,7 +104,7 @@ public class PermissionScreensTest
 	}
 
 	@Test
-	public void job13_theOverviewShowsTabsAndTheModeratorSwitch()
+	public void theOverviewShowsTabsAndTheModeratorSwitch()
 	{
 		PermissionGroup.createGroup(host.server.world, "club", "Player2");
 		open(a);
@@ -120,7 +121,7 @@ public class PermissionScreensTest
 	}
 
 	@Test
-	public void job14_aGroupOpensFromTheOverviewAndBackRefreshesIt()
+	public void aGroupOpensFromTheOverviewAndBackRefreshesIt()
 	{
 		ItemPermission.create(host.server.world, "0123456789abcdef0123456789abcdef0123", "Player1");
 		open(a);
@@ -134,7 +135,7 @@ public class PermissionScreensTest
 	}
 
 	@Test
-	public void job15_rulesAreAddedMovedAndDeletedWithinThePlayersPrivilege() throws Exception
+	public void rulesAreAddedMovedAndDeletedWithinThePlayersPrivilege() throws Exception
 	{
 		PermissionGroup friends = group("friends");
 		group("club");
@@ -176,7 +177,7 @@ public class PermissionScreensTest
 	}
 
 	@Test
-	public void job16_aRulesGroupIsPickedOrCreatedAndTheListRefreshes()
+	public void aRulesGroupIsPickedOrCreatedAndTheListRefreshes()
 	{
 		ItemPermission.create(host.server.world, "0123456789abcdef0123456789abcdef0123", "Player1");
 		open(a);
@@ -200,7 +201,7 @@ public class PermissionScreensTest
 	}
 
 	@Test
-	public void job17_visibilityChangesTheViewRefreshesAndDisbandingClosesIt()
+	public void visibilityChangesTheViewRefreshesAndDisbandingClosesIt()
 	{
 		PermissionGroup friends = group("friends");
 		open(a);
@@ -221,7 +222,7 @@ public class PermissionScreensTest
 	}
 
 	@Test
-	public void job16_aPlayerIsListedFromHisLoginAndATypedListedNameSelectsHisRow() throws Exception
+	public void aPlayerIsListedFromHisLoginAndATypedListedNameSelectsHisRow() throws Exception
 	{
 		host.login("Player3");
 		group("friends");
@@ -237,7 +238,7 @@ public class PermissionScreensTest
 	}
 
 	@Test
-	public void job16_aDisbandedGroupsNameIsFreeAgain()
+	public void aDisbandedGroupsNameIsFreeAgain()
 	{
 		group("lighthouse").deleteGroup(host.server.world);
 		PermissionGroup.createGroup(host.server.world, "boats", "Player2");
@@ -263,7 +264,7 @@ public class PermissionScreensTest
 	}
 
 	@Test
-	public void job17_theGroupViewsButtonsFollowTheViewersAdminLevel() throws Exception
+	public void theGroupViewsButtonsFollowTheViewersAdminLevel() throws Exception
 	{
 		atv c = host.login("Player3");
 		PermissionGroup friends = group("friends");
